@@ -1,0 +1,386 @@
+package com.norderex.heroapp;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.t;
+
+import java.util.HashMap;
+
+public class InTheMoviesActivity extends
+    android.support.v7.app.c
+	implements
+		NavigationView.OnNavigationItemSelectedListener,
+        t.c {
+
+    Hero hero;
+    t.a_2 picassoBuilder;
+    ProgressBar progressBar;
+    t.c errorListener;
+
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The "hero" extra is the only source of the hero; every later step reads hero and its
+        // fields.
+        if(this.getIntent().getExtras() != null) {
+        	hero = (Hero) this.getIntent().getExtras().getSerializable("hero");
+        }
+        
+        setContentView(R.layout.activity_main);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        
+        // The title comes from hero.name alone. It is set after the toolbar has been passed to
+        // a(), so it follows that call.
+        setTitle(hero.name);
+        
+        picassoBuilder = new t.a_2(InTheMoviesActivity.this);
+        // Image failures report the URL, the hero name and the exception text alongside the
+        // collected device info.
+        errorListener = new t.c() {
+
+            @Override
+            public void a(t picasso, Uri uri, Exception exception) {
+                Log.d("ERROR", "something went wrong!");
+                Log.d("ERROR", exception.getMessage());
+
+                HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(InTheMoviesActivity.this);
+                data.put("url", uri.toString());
+                data.put("character", hero.name);
+                data.put("exception", exception.toString());
+                NetworkUtils.logCustomEvent("picasso failure: " + exception.getMessage(), data);
+            }
+        };
+        picassoBuilder.a(errorListener);
+
+        picassoBuilder.a();
+
+        FrameLayout contentFrame = (FrameLayout)findViewById(R.id.content);
+        // With a non-null root, inflate attaches the trivia layout into contentFrame and returns
+        // that root. That is why later findViewById calls on the activity find the trivia views.
+        View triviaLayout = FrameLayout.inflate(this, R.layout.activity_trivia, contentFrame);
+
+        progressBar = (ProgressBar) triviaLayout.findViewById(R.id.trivia_progressbar);
+
+        final ImageView watermarkImageView = (ImageView) triviaLayout.findViewById(R.id.trivia_watermark);
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        // The 30 is multiplied by metrics.density to give pixels. At density 2.0 this is 60 px on
+        // each side.
+        float paddingLeft = 30 * metrics.density;
+        float paddingRight = 30 * metrics.density;
+
+        // The target width is the screen width minus both paddings. At 1080 px wide and density
+        // 2.0 that is 1080 - 120 = 960 px.
+        int width = (int)(metrics.widthPixels - (paddingLeft + paddingRight));
+        
+        Log.d("TEST", "watermark: " + hero.watermark);
+        // A null or empty watermark skips the load and logs "missing image url" instead. The
+        // watermark view keeps its layout content.
+        if (!TextUtils.isEmpty(hero.watermark)) {
+            Log.d("TEST", "loading " + hero.watermark);
+
+            t.a(InTheMoviesActivity.this)
+                    .a(hero.watermark)
+                    .a(width, 0)
+                    .a(watermarkImageView, new com.a.a.e() {
+                        @Override
+                        public void a() {
+                            Log.d("TEST", "watermark loaded successfully");
+                        }
+
+                        @Override
+                        public void b() {
+                            Log.d("TEST", "watermark failed to load");
+
+                            HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(InTheMoviesActivity.this);
+                            data.put("url", hero.watermark);
+                            data.put("character", hero.name);
+                            NetworkUtils.logCustomEvent("image load failed", data);
+                        }
+                    });
+        }
+        else {
+            HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
+            data.put("url", hero.watermark);
+            data.put("character", hero.name);
+            data.put("type", "watermark");
+            NetworkUtils.logCustomEvent("missing image url", data);
+        }
+        
+        final ImageView banner = (ImageView) findViewById(R.id.trivia_banner);
+        final TextView bannerPlaceholder = (TextView) findViewById(R.id.trivia_banner_placeholder);
+
+        // The banner is loaded only when movieAppearance exists and has a non-empty bannerImage.
+        // Otherwise the else branch shows the text placeholder.
+        if (hero.movieAppearance != null && !TextUtils.isEmpty(hero.movieAppearance.bannerImage)) {
+            final String url = hero.movieAppearance.bannerImage;
+
+            t.a(InTheMoviesActivity.this)
+                    .a(url)
+                    .a()
+                    .a(banner, new com.a.a.e() {
+                        @Override
+                        public void a() {
+                            // The palette is taken from the loaded bitmap only when a drawable is
+                            // present. Either way the toolbar colour is applied asynchronously.
+                            if (banner.getDrawable() != null) {
+                                Bitmap bitmap = ((BitmapDrawable) banner.getDrawable()).getBitmap();
+                                applyPalette(bitmap);
+                            }
+
+                            // The progress bar follows the banner load only. It is hidden on
+                            // success, on failure, and when there is no URL.
+                            progressBar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void b() {
+                            progressBar.setVisibility(View.GONE);
+                            banner.setVisibility(View.GONE);
+                            bannerPlaceholder.setVisibility(View.VISIBLE);
+
+                            HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(InTheMoviesActivity.this);
+                            data.put("url", hero.bannerImage);
+                            data.put("character", hero.name);
+                            data.put("type", "banner");
+                            NetworkUtils.logCustomEvent("image load failed", data);
+                        }
+                    });
+
+
+        }
+        else {
+        	progressBar.setVisibility(View.GONE);
+            banner.setVisibility(View.GONE);
+            bannerPlaceholder.setVisibility(View.VISIBLE);
+
+            HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
+            data.put("url", hero.bannerImage);
+            data.put("character", hero.name);
+            data.put("type", "banner");
+            NetworkUtils.logCustomEvent("missing image url", data);
+        }
+
+        ViewGroup descriptionContainer = (ViewGroup) findViewById(R.id.trivia_description_container);
+        ViewGroup alterationsContainer = (ViewGroup) findViewById(R.id.trivia_alterations_container);
+        ViewGroup movieAppearancesContainer = (ViewGroup) findViewById(R.id.trivia_movie_appearances_container);
+        ViewGroup importantEventsContainer = (ViewGroup) findViewById(R.id.trivia_important_events_container);
+        ViewGroup otherAppearancesContainer = (ViewGroup) findViewById(R.id.trivia_other_appearances_container);
+        ViewGroup playedByContainer = (ViewGroup) findViewById(R.id.trivia_played_by_container);
+
+        TextView tagline = (TextView)findViewById(R.id.trivia_tagline);
+        TextView description = (TextView)findViewById(R.id.trivia_description);
+        TextView alterations = (TextView)findViewById(R.id.trivia_alterations);
+        TextView movieAppearances = (TextView)findViewById(R.id.trivia_movie_appearances);
+        TextView importantEvents = (TextView) findViewById(R.id.trivia_important_events);
+        TextView otherAppearances = (TextView) findViewById(R.id.trivia_other_appearances);
+        TextView playedBy = (TextView)findViewById(R.id.trivia_played_by);
+        TextView attribution = (TextView) findViewById(R.id.hero_attribution);
+
+        // Without movieAppearance, none of the text sections or the attribution is filled, and
+        // every container keeps its layout visibility.
+        if (hero.movieAppearance != null) {
+            HeroDetails language = hero.movieAppearance;
+
+            // The tagline is the only field whose visibility is set both ways.
+            if (TextUtils.isEmpty(language.tagline)) {
+                tagline.setVisibility(View.GONE);
+            } else {
+                tagline.setVisibility(View.VISIBLE);
+                tagline.setText(language.tagline);
+            }
+            // The other sections are only ever hidden here, so showing them relies on their layout
+            // default being visible.
+            if (TextUtils.isEmpty(language.playedBy)) {
+                playedByContainer.setVisibility(View.GONE);
+            } else {
+                playedBy.setText(language.playedBy);
+            }
+
+            if (TextUtils.isEmpty(language.description)) {
+                descriptionContainer.setVisibility(View.GONE);
+            } else {
+                description.setText(language.description);
+            }
+
+            if (TextUtils.isEmpty(language.alterations)) {
+                alterationsContainer.setVisibility(View.GONE);
+            } else {
+                alterations.setText(language.alterations);
+            }
+
+            // Each movie appearance goes on its own line, with a trailing newline after the last
+            // one.
+            if (language.movieAppearances != null && language.movieAppearances.length >= 1) {
+                StringBuilder appearanceBuilder = new StringBuilder();
+
+                for (String a : language.movieAppearances) {
+                    appearanceBuilder.append(a);
+                    appearanceBuilder.append("\n");
+                }
+
+                movieAppearances.setText(appearanceBuilder.toString());
+            } else {
+                movieAppearancesContainer.setVisibility(View.GONE);
+            }
+
+            // importantEvents is read in step with movieAppearances. Group i is printed under
+            // movieAppearances[i], and then each event in that group is formatted through
+            // R.string.event. A blank line separates the groups.
+            if (language.importantEvents != null && language.importantEvents.length >= 1) {
+                StringBuilder importantEventsBuilder = new StringBuilder();
+
+                for (int i = 0; i < language.importantEvents.length; i++) {
+                    String[] events = language.importantEvents[i];
+                    StringBuilder eventBuilder = new StringBuilder();
+                    for (String s : events) {
+                        eventBuilder.append(getString(R.string.event, s));
+                        eventBuilder.append("\n");
+                    }
+
+                    importantEventsBuilder.append(language.movieAppearances[i]);
+                    importantEventsBuilder.append("\n");
+                    importantEventsBuilder.append(eventBuilder.toString());
+                    importantEventsBuilder.append("\n");
+                }
+                importantEvents.setText(importantEventsBuilder.toString());
+            } else {
+                importantEventsContainer.setVisibility(View.GONE);
+            }
+            
+            // Only the visibility of this section is decided here.
+            if (language.otherAppearances == null || language.otherAppearances.length < 1) {
+            	otherAppearancesContainer.setVisibility(View.GONE);
+            }
+            
+            // This reads hero.publisher.name, so publisher must be non-null whenever
+            // movieAppearance is. The same name fills two format arguments.
+            attribution.setText(getString(R.string.attribution, hero.name, hero.publisher.name, hero.publisher.name));
+        }
+    }
+
+    /**
+     * The vibrant swatch is preferred and the muted swatch is the fallback. If both are null, the
+     * toolbar keeps its current colour.
+     */
+    void applyPalette(Bitmap bitmap) {
+        new android.support.v7.d.b.a_2(bitmap)
+                .a(new android.support.v7.d.b.c() {
+                    @Override
+                    public void a(android.support.v7.d.b palette) {
+                        android.support.v7.d.b.d vibrantSwatch = palette.a();
+                        android.support.v7.d.b.d mutedSwatch = palette.b();
+
+                        if (vibrantSwatch != null) {
+                            toolbar.setBackgroundColor(vibrantSwatch.a());
+                        } else if (mutedSwatch != null) {
+                            toolbar.setBackgroundColor(mutedSwatch.a());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void a(t picasso, Uri uri, Exception exception) {
+        Log.d("ERROR", "something went wrong!");
+        Log.d("ERROR", exception.getMessage());
+        exception.printStackTrace();
+
+        Log.d("ERROR", exception.toString());
+        HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
+        data.put("url", uri.toString());
+        data.put("character", hero.name);
+        data.put("exception", exception.toString());
+        NetworkUtils.logCustomEvent("picasso failure: " + exception.getMessage(), data);
+    }
+
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Returning false leaves the tapped navigation item unselected.
+        return false;
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.hero_menu, menu);
+        MenuItem triviaItem = menu.findItem(R.id.action_movie_trivia);
+        MenuItem playVideoItem = menu.findItem(R.id.action_play_video);
+        MenuItem showGalleryItem = menu.findItem(R.id.action_show_gallery);
+        
+        // The trivia entry is hidden because this screen is the trivia screen.
+        triviaItem.setVisible(false);
+        
+        // The video item stays visible only for a non-empty movieAppearance.video. The item
+        // handler parses that same string as the URI to view.
+        if (TextUtils.isEmpty(hero.movieAppearance.video)) {
+        	playVideoItem.setVisible(false);
+        }
+        
+        // Only the first image is checked. The gallery is shown when the list is non-null, has at
+        // least one entry, and its first entry is non-empty.
+        if (hero.movieAppearance.images == null || hero.movieAppearance.images.size() <= 0 || TextUtils.isEmpty(hero.movieAppearance.images.get(0))) {
+        	showGalleryItem.setVisible(false);
+        }
+        
+        return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    	// Handle item selection
+        int id = item.getItemId();
+        
+        if (id == R.id.action_play_video) {
+        	// The video is viewed before the click is logged, so the event is recorded after the
+        	// view request is sent.
+        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hero.movieAppearance.video)));
+
+            HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
+            data.put("character", hero.name);
+            NetworkUtils.logCustomEvent("video clicked", data);
+        }
+        
+        if (id == R.id.action_show_gallery) {
+            Intent intent = new Intent(this, HeroImageGallery.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("hero", hero);
+            // The gallery gets the same hero plus fromMovies=true.
+            bundle.putBoolean("fromMovies", true);
+            intent.putExtras(bundle);
+
+            startActivity(intent);
+
+            HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
+            data.put("character", hero.name);
+            NetworkUtils.logCustomEvent("gallery clicked", data);
+        }
+        
+    	
+    	// Handled items still return whatever super returns.
+    	return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,129 @@
+package com.norderex.heroapp;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.util.Log;
+
+import com.crashlytics.android.a.n;
+
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+
+public class NetworkUtils {
+    public interface ResponseCallback {
+        void onSuccess(String response);
+        void onFailure(String error);
+    }
+
+    private static String responseKeyFor(String url) {
+        return "hero-response-" + url;
+    }
+
+    private static int getPort() {
+        Log.d("TEST", "number: " + 47988);
+        return 47988;
+    }
+
+    static String buildUrl(String endPoint) {
+        StringBuilder sb = new StringBuilder();
+        return sb.append(secureScheme("http")).append("sample").append("-").append("backend")
+                .append("-").append(getPort()).append(".").append(endPoint).append(".").append("example")
+                .append("/").append(responseKeyFor("view")).toString();
+    }
+
+    private static String secureScheme(String uri) {
+        return new StringBuilder(uri).append("s").append(":").append("//").toString();
+    }
+
+    static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        // With no active network the info is null. A network that is still connecting counts as
+        // available.
+        return (networkInfo != null && networkInfo.isConnectedOrConnecting());
+    }
+
+    static void showConnectionError(Context context, DialogInterface.OnClickListener clickListener) {
+        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
+        builder.a(R.string.error_internet_title);
+        builder.b(R.string.error_internet_message);
+        // Both buttons share one listener, which tells them apart by the "which" argument of
+        // onClick.
+        builder.a(R.string.retry, clickListener);
+        builder.b(R.string.cancel, clickListener);
+        builder.a(false);
+        builder.c();
+
+        logCustomEvent("no connection",
+                collectDeviceInfo(context));
+    }
+
+    static void showGenericError(Context context, DialogInterface.OnClickListener clickListener) {
+        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
+        builder.a(R.string.error_generic_title);
+        builder.b(R.string.error_generic_message);
+        builder.a(R.string.retry, clickListener);
+        builder.b(R.string.cancel, clickListener);
+        builder.a(false);
+        builder.c();
+
+        // Logged under the same "no connection" name as showConnectionError, so events from both
+        // dialogs share one name.
+        logCustomEvent("no connection",
+                collectDeviceInfo(context));
+    }
+
+    static void logCustomEvent(String eventName, HashMap<String, Object> properties) {
+        n event = new n(eventName);
+        // Only String and Number values are forwarded to the event; values of any other type are
+        // dropped without notice.
+        for (Map.Entry<String, Object> entry : properties.entrySet()) {
+            if (entry.getValue() instanceof String) {
+                event.a(entry.getKey(), (String)entry.getValue());
+            } else if (entry.getValue() instanceof Number) {
+                event.a(entry.getKey(), (Number)entry.getValue());
+            }
+        }
+        com.crashlytics.android.a.b.c().a(event);
+    }
+
+    static HashMap<String, Object> collectDeviceInfo(Context context) {
+        HashMap<String, Object> deviceInfo = new HashMap<String, Object>();
+        try {
+            deviceInfo.put("OS", "ANDROID: " + Build.VERSION.RELEASE);
+            deviceInfo.put("MANUFACTURER", Build.MANUFACTURER);
+            deviceInfo.put("DEVICE", Build.DEVICE);
+            deviceInfo.put("BRAND", Build.BRAND);
+            deviceInfo.put("MODEL", Build.MODEL);
+            deviceInfo.put("PRODUCT", Build.PRODUCT);
+            // A null context only skips APP_VERSION; the build fields and timestamp are still
+            // collected.
+            if (context != null) {
+                deviceInfo.put("APP_VERSION",
+                        context.getPackageManager()
+                                .getPackageInfo(context.getPackageName(), 0).versionName);
+            }
+            deviceInfo.put("TIMESTAMP", DateFormatter.format(new GregorianCalendar().getTime()));
+        } catch (Exception e) {
+            HashMap<String, Object> errorInfo = new HashMap<>();
+            // When the exception has no message, this stays empty and the event name ends in ": ".
+            String errorMessage = "";
+            if (e.getMessage() != null) {
+                errorMessage = e.getMessage();
+                errorInfo.put("message", errorMessage);
+            }
+            if (e.getCause() != null) {
+                errorInfo.put("cause", e.getCause().toString());
+            }
+            errorInfo.put("stacktrace", e.getStackTrace()[0].toString());
+            logCustomEvent("error gathering data: " + errorMessage, errorInfo);
+            e.printStackTrace();
+        }
+        return deviceInfo;
+    }
+}
