@@ -88,8 +88,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         if (!TextUtils.isEmpty(images.get(position))) {
             Picasso.with(context)
                     .load(images.get(position))
-                    .a()
-                    .c()
+                    .fit()
+                    .centerCrop()
                     .into(holder.image, new Callback() {
                         @Override
                         public void onSuccess() {

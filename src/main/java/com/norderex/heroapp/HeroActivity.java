@@ -20,7 +20,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
@@ -29,8 +30,8 @@ import java.util.HashMap;
  * and only those profile sections whose fields hold text. Menu entries whose data is missing are
  * hidden.
  */
-public class HeroActivity extends android.support.v7.app.c
-        implements NavigationView.a_2, t.c {
+public class HeroActivity extends android.support.v7.app.AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, Picasso.Listener {
 
 
     Toolbar toolbar;
@@ -38,8 +39,8 @@ public class HeroActivity extends android.support.v7.app.c
     boolean spoilersExpanded = false;
     ProgressBar progressBar;
     TextView spoilersView, spoilersTitleView;
-    t.a_2 picasso;
-    t.c picassoListener;
+    Picasso.Builder picasso;
+    Picasso.Listener picassoListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,14 +52,14 @@ public class HeroActivity extends android.support.v7.app.c
         }
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(hero.name);
-        picasso = new t.a_2(this);
+        picasso = new Picasso.Builder(this);
         // Failures are reported with device info, the url, the character name and the exception,
         // so they can be traced to a single hero.
-        picassoListener = new t.c() {
+        picassoListener = new Picasso.Listener() {
             @Override
-            public void a(t picasso, final Uri uri, Exception e) {
+            public void onImageLoadFailed(Picasso picasso, final Uri uri, Exception e) {
                 Log.d("ERROR", "something went wrong!");
                 Log.d("ERROR", e.getMessage());
                 HashMap fields = NetworkUtils.collectDeviceInfo(HeroActivity.this);
@@ -68,8 +69,8 @@ public class HeroActivity extends android.support.v7.app.c
                 NetworkUtils.logCustomEvent("picasso failure: " + e.getMessage(), fields);
             }
         };
-        picasso.a(picassoListener);
-        picasso.a();
+        picasso.listener(picassoListener);
+        picasso.build();
         View mainContent = FrameLayout.inflate(HeroActivity.this, R.layout.hero_profile, (FrameLayout) findViewById(R.id.content));
         progressBar = (ProgressBar) mainContent.findViewById(R.id.hero_progressbar);
         ImageView watermarkView = (ImageView) mainContent.findViewById(R.id.hero_watermark);
@@ -83,14 +84,14 @@ public class HeroActivity extends android.support.v7.app.c
         if (!TextUtils.isEmpty(hero.watermark)) {
             Log.d("TEST", "loading " + hero.watermark);
             // Only a failure is reported, with the url and character. Success is just logged.
-            t.a(this).a(hero.watermark).a(width, 0).a(watermarkView, new com.a.a.e() {
+            Picasso.with(this).load(hero.watermark).resize(width, 0).into(watermarkView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Log.d("TEST", "watermark loaded successfully");
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     Log.d("TEST", "watermark failed to load");
                     HashMap<String, Object> fields = NetworkUtils.collectDeviceInfo(HeroActivity.this);
                     fields.put("url", hero.watermark);
@@ -116,9 +117,9 @@ public class HeroActivity extends android.support.v7.app.c
         if (!TextUtils.isEmpty(hero.bannerImage)) {
             // The progress bar is hidden on both success and failure, so it never stays visible
             // once the banner request ends.
-            t.a(this).a(hero.bannerImage).a().c().a(bannerView, new com.a.a.e() {
+            Picasso.with(this).load(hero.bannerImage).fit().centerCrop().into(bannerView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The palette is derived only when the view ended up holding a
                             // drawable.
                             if (bannerView.getDrawable() != null) {
@@ -131,7 +132,7 @@ public class HeroActivity extends android.support.v7.app.c
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             // On failure, the placeholder text takes the banner's place.
                             progressBar.setVisibility(View.GONE);
                             bannerView.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class HeroActivity extends android.support.v7.app.c
         }
         // hero.publisher must be non-null. Its name fills two format arguments of
         // R.string.attribution.
-        attributionView.setText(getString(R.string.attribution, hero.name, hero.publisher.name, hero.publisher.name));
+        attributionView.setText(getString(R.string.attribution, hero.name, hero.publisher.heroName, hero.publisher.heroName));
 
         // When c() returns null the event is dropped and only a debug line is logged, so the
         // screen still works.
@@ -337,15 +338,15 @@ public class HeroActivity extends android.support.v7.app.c
      * are null the toolbar keeps its current color.
      */
     void applyPalette(Bitmap bitmap) {
-        new android.support.v7.d.b.a_2(bitmap).a(new android.support.v7.d.b.c() {
+        new android.support.v7.graphics.Palette.Builder(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                           @Override
-                          public void a(android.support.v7.d.b palette) {
-                              android.support.v7.d.b.d primary = palette.a();
-                              android.support.v7.d.b.d primaryDark = palette.b();
+                          public void onGenerated(android.support.v7.graphics.Palette palette) {
+                              android.support.v7.graphics.Palette.Swatch primary = palette.getVibrantSwatch();
+                              android.support.v7.graphics.Palette.Swatch primaryDark = palette.getMutedSwatch();
                               if (primary != null) {
-                                  toolbar.setBackgroundColor(primary.a());
+                                  toolbar.setBackgroundColor(primary.getRgb());
                               } else if (primaryDark != null) {
-                                  toolbar.setBackgroundColor(primaryDark.a());
+                                  toolbar.setBackgroundColor(primaryDark.getRgb());
                               }
                           }
                       }
@@ -361,7 +362,7 @@ public class HeroActivity extends android.support.v7.app.c
         MenuItem galleryItem = menu.findItem(R.id.action_show_gallery);
         // Items are hidden whenever their data is missing, so the handlers in
         // onOptionsItemSelected only run when that data exists.
-        if (hero.movieAppearance == null || hero.movieAppearance.trivia == null || hero.movieAppearance.trivia.length <= 0) {
+        if (hero.movieAppearance == null || hero.movieAppearance.movieAppearances == null || hero.movieAppearance.movieAppearances.length <= 0) {
             triviaItem.setVisible(false);
         }
         if (TextUtils.isEmpty(hero.video)) {
@@ -420,12 +421,12 @@ public class HeroActivity extends android.support.v7.app.c
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         return false;
     }
 
     @Override
-    public void a(t picasso, final Uri uri, Exception e) {
+    public void onImageLoadFailed(Picasso picasso, final Uri uri, Exception e) {
         Log.d("ERROR", "something went wrong!");
         Log.d("ERROR", e.getMessage());
         e.printStackTrace();

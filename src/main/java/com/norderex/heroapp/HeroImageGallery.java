@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Shows a three-column grid of one hero's images. When the "fromMovies" extra is true,
  * hero.movieAppearance.images is used instead of hero.images.
  */
-public class HeroImageGallery extends android.support.v7.app.c {
+public class HeroImageGallery extends android.support.v7.app.AppCompatActivity {
 
     RecyclerView galleryRecycler;
     GridLayoutManager layoutManager;

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * Loads the heroes of the Category passed in the "category" extra from its dataUrl and shows them
  * in a three-column grid.
  */
-public class HeroListActivity extends android.support.v7.app.c {
+public class HeroListActivity extends android.support.v7.app.AppCompatActivity {
 
     private RecyclerView recyclerView;
-    private RecyclerView.a_2 recyclerAdapter;
-    private RecyclerView.i recyclerLayoutManager;
+    private RecyclerView.Adapter recyclerAdapter;
+    private RecyclerView.LayoutManager recyclerLayoutManager;
     ArrayList<Hero> heroes;
     Handler handler;
     ProgressDialog progressDialog;
@@ -48,7 +48,7 @@ public class HeroListActivity extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         heroes = new ArrayList<>();
         category = (Category) getIntent().getSerializableExtra("category");
         setTitle(category.name);
@@ -102,7 +102,7 @@ public class HeroListActivity extends android.support.v7.app.c {
                });
             }
         };
-        t.a(this).a(true);
+        Picasso.with(this).setIndicatorsEnabled(true);
         fetchHeroes();
     }
 

@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -57,10 +58,10 @@ public class HeroPosterAdapter extends RecyclerView.Adapter<HeroPosterAdapter.Po
         // Null or empty URLs skip loading entirely, so neither the bitmap callback nor the palette
         // step runs for them.
         if (!TextUtils.isEmpty(imageUrls.get(position))) {
-            t.a(holder.itemView.getContext())
-                    .a(imageUrls.get(position))
-                    .a(holder.posterView, new com.a.a.e() {
-                        @Override public void a() {
+            Picasso.with(holder.itemView.getContext())
+                    .load(imageUrls.get(position))
+                    .into(holder.posterView, new Callback() {
+                        @Override public void onSuccess() {
                             // The cast assumes the loaded drawable is a BitmapDrawable; only the
                             // null case is checked first.
                             if (holder.posterView.getDrawable() != null) {
@@ -68,7 +69,7 @@ public class HeroPosterAdapter extends RecyclerView.Adapter<HeroPosterAdapter.Po
                                 applyPaletteColor(bitmap);
                             }
                         }
-                        @Override public void b() { }
+                        @Override public void onError() { }
                     });
         }
     }
@@ -80,15 +81,15 @@ public class HeroPosterAdapter extends RecyclerView.Adapter<HeroPosterAdapter.Po
 
     // Reports the first available swatch colour of the bitmap to the listener.
     void applyPaletteColor(Bitmap bitmap) {
-        new android.support.v7.d.b.a_2(bitmap).a(new android.support.v7.d.b.c() {
-            @Override public void a(android.support.v7.d.b palette) {
-                android.support.v7.d.b.d primarySwatch = palette.a();
-                android.support.v7.d.b.d secondarySwatch = palette.b();
+        new android.support.v7.graphics.Palette.Builder(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
+            @Override public void onGenerated(android.support.v7.graphics.Palette palette) {
+                android.support.v7.graphics.Palette.Swatch primarySwatch = palette.getVibrantSwatch();
+                android.support.v7.graphics.Palette.Swatch secondarySwatch = palette.getMutedSwatch();
                 // If both swatches are null, no colour is reported at all.
                 if (primarySwatch != null) {
-                    listener.onSwatchColor(primarySwatch.a());
+                    listener.onSwatchColor(primarySwatch.getRgb());
                 } else if (secondarySwatch != null) {
-                    listener.onSwatchColor(secondarySwatch.a());
+                    listener.onSwatchColor(secondarySwatch.getRgb());
                 }
             }
         });

@@ -19,20 +19,21 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
 public class InTheMoviesActivity extends
-    android.support.v7.app.c
+    android.support.v7.app.AppCompatActivity
 	implements
 		NavigationView.OnNavigationItemSelectedListener,
-        t.c {
+        Picasso.Listener {
 
     Hero hero;
-    t.a_2 picassoBuilder;
+    Picasso.Builder picassoBuilder;
     ProgressBar progressBar;
-    t.c errorListener;
+    Picasso.Listener errorListener;
 
     Toolbar toolbar;
 
@@ -47,19 +48,19 @@ public class InTheMoviesActivity extends
         
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         
         // The title comes from hero.name alone. It is set after the toolbar has been passed to
         // a(), so it follows that call.
         setTitle(hero.name);
         
-        picassoBuilder = new t.a_2(InTheMoviesActivity.this);
+        picassoBuilder = new Picasso.Builder(InTheMoviesActivity.this);
         // Image failures report the URL, the hero name and the exception text alongside the
         // collected device info.
-        errorListener = new t.c() {
+        errorListener = new Picasso.Listener() {
 
             @Override
-            public void a(t picasso, Uri uri, Exception exception) {
+            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                 Log.d("ERROR", "something went wrong!");
                 Log.d("ERROR", exception.getMessage());
 
@@ -70,9 +71,9 @@ public class InTheMoviesActivity extends
                 NetworkUtils.logCustomEvent("picasso failure: " + exception.getMessage(), data);
             }
         };
-        picassoBuilder.a(errorListener);
+        picassoBuilder.listener(errorListener);
 
-        picassoBuilder.a();
+        picassoBuilder.build();
 
         FrameLayout contentFrame = (FrameLayout)findViewById(R.id.content);
         // With a non-null root, inflate attaches the trivia layout into contentFrame and returns
@@ -101,17 +102,17 @@ public class InTheMoviesActivity extends
         if (!TextUtils.isEmpty(hero.watermark)) {
             Log.d("TEST", "loading " + hero.watermark);
 
-            t.a(InTheMoviesActivity.this)
-                    .a(hero.watermark)
-                    .a(width, 0)
-                    .a(watermarkImageView, new com.a.a.e() {
+            Picasso.with(InTheMoviesActivity.this)
+                    .load(hero.watermark)
+                    .resize(width, 0)
+                    .into(watermarkImageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             Log.d("TEST", "watermark loaded successfully");
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             Log.d("TEST", "watermark failed to load");
 
                             HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(InTheMoviesActivity.this);
@@ -137,12 +138,12 @@ public class InTheMoviesActivity extends
         if (hero.movieAppearance != null && !TextUtils.isEmpty(hero.movieAppearance.bannerImage)) {
             final String url = hero.movieAppearance.bannerImage;
 
-            t.a(InTheMoviesActivity.this)
-                    .a(url)
-                    .a()
-                    .a(banner, new com.a.a.e() {
+            Picasso.with(InTheMoviesActivity.this)
+                    .load(url)
+                    .fit()
+                    .into(banner, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The palette is taken from the loaded bitmap only when a drawable is
                             // present. Either way the toolbar colour is applied asynchronously.
                             if (banner.getDrawable() != null) {
@@ -156,7 +157,7 @@ public class InTheMoviesActivity extends
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             progressBar.setVisibility(View.GONE);
                             banner.setVisibility(View.GONE);
                             bannerPlaceholder.setVisibility(View.VISIBLE);
@@ -275,9 +276,9 @@ public class InTheMoviesActivity extends
             	otherAppearancesContainer.setVisibility(View.GONE);
             }
             
-            // This reads hero.publisher.name, so publisher must be non-null whenever
+            // This reads hero.publisher.heroName, so publisher must be non-null whenever
             // movieAppearance is. The same name fills two format arguments.
-            attribution.setText(getString(R.string.attribution, hero.name, hero.publisher.name, hero.publisher.name));
+            attribution.setText(getString(R.string.attribution, hero.name, hero.publisher.heroName, hero.publisher.heroName));
         }
     }
 
@@ -286,24 +287,24 @@ public class InTheMoviesActivity extends
      * toolbar keeps its current colour.
      */
     void applyPalette(Bitmap bitmap) {
-        new android.support.v7.d.b.a_2(bitmap)
-                .a(new android.support.v7.d.b.c() {
+        new android.support.v7.graphics.Palette.Builder(bitmap)
+                .generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(android.support.v7.d.b palette) {
-                        android.support.v7.d.b.d vibrantSwatch = palette.a();
-                        android.support.v7.d.b.d mutedSwatch = palette.b();
+                    public void onGenerated(android.support.v7.graphics.Palette palette) {
+                        android.support.v7.graphics.Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+                        android.support.v7.graphics.Palette.Swatch mutedSwatch = palette.getMutedSwatch();
 
                         if (vibrantSwatch != null) {
-                            toolbar.setBackgroundColor(vibrantSwatch.a());
+                            toolbar.setBackgroundColor(vibrantSwatch.getRgb());
                         } else if (mutedSwatch != null) {
-                            toolbar.setBackgroundColor(mutedSwatch.a());
+                            toolbar.setBackgroundColor(mutedSwatch.getRgb());
                         }
                     }
                 });
     }
 
     @Override
-    public void a(t picasso, Uri uri, Exception exception) {
+    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
         Log.d("ERROR", "something went wrong!");
         Log.d("ERROR", exception.getMessage());
         exception.printStackTrace();

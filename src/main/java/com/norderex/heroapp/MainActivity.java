@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends
-    android.support.v7.app.c
+    android.support.v7.app.AppCompatActivity
 	implements
 		NavigationView.OnNavigationItemSelectedListener {
 	
@@ -51,7 +51,7 @@ public class MainActivity extends
 
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         categories = new ArrayList<>();
 
@@ -229,8 +229,8 @@ public class MainActivity extends
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(GravityCompat.START)) {
-            drawer.e(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -241,7 +241,7 @@ public class MainActivity extends
 		int id = item.getItemId();
 		
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.e(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
         return true;
 	}
 
@@ -281,13 +281,13 @@ public class MainActivity extends
             }
         };
 
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(MainActivity.this);
-        builder.a(R.string.update_required_title);
-        builder.b(R.string.update_required_message);
-        builder.a(R.string.show_me, listener);
-        builder.b(R.string.quit, listener);
-        builder.a(false);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        builder.setTitle(R.string.update_required_title);
+        builder.setMessage(R.string.update_required_message);
+        builder.setPositiveButton(R.string.show_me, listener);
+        builder.setNegativeButton(R.string.quit, listener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     void showUpdateRecommendedDialog() {
@@ -309,13 +309,13 @@ public class MainActivity extends
             }
         };
 
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(MainActivity.this);
-        builder.a(R.string.update_recommended_title);
-        builder.b(R.string.update_recommended_message);
-        builder.a(R.string.yes, listener);
-        builder.b(R.string.not_now, listener);
-        builder.a(false);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        builder.setTitle(R.string.update_recommended_title);
+        builder.setMessage(R.string.update_recommended_message);
+        builder.setPositiveButton(R.string.yes, listener);
+        builder.setNegativeButton(R.string.not_now, listener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     void openPlayStore() {

@@ -49,28 +49,28 @@ public class NetworkUtils {
     }
 
     static void showConnectionError(Context context, DialogInterface.OnClickListener clickListener) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-        builder.a(R.string.error_internet_title);
-        builder.b(R.string.error_internet_message);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(R.string.error_internet_title);
+        builder.setMessage(R.string.error_internet_message);
         // Both buttons share one listener, which tells them apart by the "which" argument of
         // onClick.
-        builder.a(R.string.retry, clickListener);
-        builder.b(R.string.cancel, clickListener);
-        builder.a(false);
-        builder.c();
+        builder.setPositiveButton(R.string.retry, clickListener);
+        builder.setNegativeButton(R.string.cancel, clickListener);
+        builder.setCancelable(false);
+        builder.show();
 
         logCustomEvent("no connection",
                 collectDeviceInfo(context));
     }
 
     static void showGenericError(Context context, DialogInterface.OnClickListener clickListener) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-        builder.a(R.string.error_generic_title);
-        builder.b(R.string.error_generic_message);
-        builder.a(R.string.retry, clickListener);
-        builder.b(R.string.cancel, clickListener);
-        builder.a(false);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(R.string.error_generic_title);
+        builder.setMessage(R.string.error_generic_message);
+        builder.setPositiveButton(R.string.retry, clickListener);
+        builder.setNegativeButton(R.string.cancel, clickListener);
+        builder.setCancelable(false);
+        builder.show();
 
         // Logged under the same "no connection" name as showConnectionError, so events from both
         // dialogs share one name.

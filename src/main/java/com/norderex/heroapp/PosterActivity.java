@@ -20,10 +20,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SnapHelper;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.au;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -74,7 +74,7 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
             imageRecycler.setHasFixedSize(true);
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             imageRecycler.setLayoutManager(layoutManager);
-            final SnapHelper snapHelper = new au();
+            final SnapHelper snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(imageRecycler);
             if (fromMovies) {
                 images = hero.movieAppearance.images;
@@ -83,7 +83,7 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
             }
             adapter = new HeroPosterAdapter(images, PosterActivity.this, fromMovies);
             imageRecycler.setAdapter(adapter);
-            imageRecycler.a(new RecyclerView.OnScrollListener() {
+            imageRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -92,7 +92,7 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
                         // The snapped view is assumed to be an ImageView holding a BitmapDrawable,
                         // because the casts below fail on anything else.
                         View centerView = snapHelper.findSnapView(layoutManager);
-                        int pos = layoutManager.d(centerView);
+                        int pos = layoutManager.getPosition(centerView);
                         currentPosition = pos;
                         ImageView mImg = (ImageView) centerView;
                         currentImage = mImg;
@@ -105,7 +105,7 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
                     }
                 }
             });
-            imageRecycler.b(index);
+            imageRecycler.scrollToPosition(index);
             // Seeds currentPosition with the launch index until a scroll or adapter callback
             // updates it.
             currentPosition = index;
@@ -121,13 +121,13 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
         builder.generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                Palette.Swatch primary = palette.a();
-                Palette.Swatch secondary = palette.b();
+                Palette.Swatch primary = palette.getVibrantSwatch();
+                Palette.Swatch secondary = palette.getMutedSwatch();
                 // The swatch from a() wins, and b() is used only when it is null.
                 if (primary != null) {
-                    toolbar.setBackgroundColor(primary.a());
+                    toolbar.setBackgroundColor(primary.getRgb());
                 } else if (secondary != null) {
-                    toolbar.setBackgroundColor(secondary.a());
+                    toolbar.setBackgroundColor(secondary.getRgb());
                 }
             }
         });
@@ -214,11 +214,11 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                builder.b(R.string.permission_write_external_info);
+                builder.setMessage(R.string.permission_write_external_info);
                 break;
         }
-        builder.a(false);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -231,7 +231,7 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -266,9 +266,9 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
                 permission = "";
         }
         message = context.getString(R.string.must_grant_manually, permission);
-        builder.b(message);
-        builder.a(false);
-        builder.a(R.string.show_me, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.show_me, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -281,13 +281,13 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
                 context.startActivity(intent);
             }
         });
-        builder.b(R.string.nevermind, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.nevermind, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -1,0 +1,28 @@
+// Stand-in for an Answers custom event: a name and its String and Number attributes.
+package com.crashlytics.android.a;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class n {
+
+    private final String name;
+    private final Map<String, Object> attributes = new TreeMap<>();
+
+    public n(String name) {
+        this.name = name;
+    }
+
+    public void a(String key, String value) {
+        attributes.put(key, value);
+    }
+
+    public void a(String key, Number value) {
+        attributes.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return name + " " + attributes;
+    }
+}
