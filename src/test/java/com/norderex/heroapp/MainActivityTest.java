@@ -12,15 +12,46 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    StubBackend backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Starts the app on the stand-in backend, answering the home address with homeDocument (null: home.json). */
+    MainActivity start(String homeDocument) throws Exception {
+        backend = new StubBackend(homeDocument);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static RecyclerView grid(android.app.Activity activity, int id) throws InterruptedException {
+        AppLauncher.runUntil(() -> activity.findViewById(id) != null
+                && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
+        return activity.findViewById(id);
+    }
 
     static AlertDialog latestAlert() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,5 +83,32 @@ public class MainActivityTest {
 
         click(again, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeShowsEachCategoryAsACardInTwoColumnsOnceThePleaseWaitDialogGoes() throws Exception {
+        MainActivity activity = start(null);
+        assertTrue(ShadowDialog.getShownDialogs().contains(activity.progressDialog));
+
+        RecyclerView grid = grid(activity, R.id.home_recycler_view);
+        assertTrue(!activity.progressDialog.isShowing());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        JSONArray categories = new JSONObject(new String(Files.readAllBytes(
+                new java.io.File(StubBackend.DATA, "home.json").toPath()))).getJSONArray("categories");
+        assertEquals(categories.length(), grid.getAdapter().getItemCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(categories.getJSONObject(i).getString("name"),
+                    ((TextView) grid.getChildAt(i).findViewById(R.id.home_name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void startingTheAppStartsTheBetaKitWithCrashlytics() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Beta")) {
+            logged |= item.type == Log.DEBUG && item.msg.equals("Beta kit initializing...");
+        }
+        assertTrue(logged);
     }
 }
