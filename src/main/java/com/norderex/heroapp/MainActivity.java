@@ -331,14 +331,14 @@ public class MainActivity extends
     void trackRecommendedUpdate(boolean accepted) {
 
         HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
-        data.put("accepted", accepted);
+        data.put("accepted", String.valueOf(accepted));
         NetworkUtils.logCustomEvent("upgrade available", data);
     }
 
     void trackRequiredUpdate(boolean accepted) {
 
         HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(this);
-        data.put("accepted", accepted);
+        data.put("accepted", String.valueOf(accepted));
         NetworkUtils.logCustomEvent("upgrade required", data);
     }
 }

@@ -1,26 +1,26 @@
 package com.norderex.heroapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
-
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.TextView;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,41 +30,52 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppJourney {
 
-    StubBackend backend;
+    static final String HOME = "{\"version\": {\"minimum\": %d, \"latest\": %d}, \"categories\": []}";
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
+    @Test
+    public void homeShowsEachCategoryAsACardInTwoColumnsOnceThePleaseWaitDialogGoes() throws Exception {
+        MainActivity activity = start(null);
+        assertTrue(ShadowDialog.getShownDialogs().contains(activity.progressDialog));
+
+        RecyclerView grid = grid(activity, R.id.home_recycler_view);
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        JSONArray categories = new JSONObject(new String(Files.readAllBytes(
+                new File(StubBackend.DATA, "home.json").toPath()))).getJSONArray("categories");
+        assertEquals(categories.length(), grid.getAdapter().getItemCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(categories.getJSONObject(i).getString("name"),
+                    ((TextView) grid.getChildAt(i).findViewById(R.id.home_name)).getText().toString());
         }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    /** Starts the app on the stand-in backend, answering the home address with homeDocument (null: home.json). */
-    MainActivity start(String homeDocument) throws Exception {
-        backend = new StubBackend(homeDocument);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    @Test
+    public void aMinimumAboveThisBuildRequiresTheUpdateAndQuitFinishes() throws Exception {
+        MainActivity activity = start(String.format(HOME, 11, 11));
+        AlertDialog prompt = latestAlert();
+        assertEquals(activity.getString(R.string.update_required_message), message(prompt));
+
+        click(prompt, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+        assertTrue(answers().contains("upgrade required {"));
+        assertTrue(answers().contains("accepted=false"));
     }
 
-    static RecyclerView grid(android.app.Activity activity, int id) throws InterruptedException {
-        AppLauncher.runUntil(() -> activity.findViewById(id) != null
-                && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
-        return activity.findViewById(id);
-    }
+    @Test
+    public void aLatestAboveThisBuildRecommendsTheUpdateAndYesOpensTheStore() throws Exception {
+        MainActivity activity = start(String.format(HOME, 10, 11));
+        AlertDialog prompt = latestAlert();
+        assertEquals(activity.getString(R.string.update_recommended_message), message(prompt));
 
-    static AlertDialog latestAlert() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        click(prompt, DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+        assertTrue(answers().contains("upgrade available {"));
+        assertTrue(answers().contains("accepted=true"));
     }
 
     @Test
@@ -86,20 +97,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeShowsEachCategoryAsACardInTwoColumnsOnceThePleaseWaitDialogGoes() throws Exception {
-        MainActivity activity = start(null);
-        assertTrue(ShadowDialog.getShownDialogs().contains(activity.progressDialog));
+    public void aFailedFetchShowsTheGenericErrorWhoseRetryFetchesAgain() throws Exception {
+        backend = new StubBackend(null);
+        backend.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppLauncher.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog error = latestAlert();
+        assertEquals(activity.getString(R.string.error_generic_message), message(error));
+        assertTrue(answers().contains("no connection {"));
 
-        RecyclerView grid = grid(activity, R.id.home_recycler_view);
-        assertTrue(!activity.progressDialog.isShowing());
-        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        JSONArray categories = new JSONObject(new String(Files.readAllBytes(
-                new java.io.File(StubBackend.DATA, "home.json").toPath()))).getJSONArray("categories");
-        assertEquals(categories.length(), grid.getAdapter().getItemCount());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            assertEquals(categories.getJSONObject(i).getString("name"),
-                    ((TextView) grid.getChildAt(i).findViewById(R.id.home_name)).getText().toString());
-        }
+        backend = new StubBackend(null);
+        click(error, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppLauncher.runUntil(() -> activity.categories.size() == 2));
     }
 
     @Test

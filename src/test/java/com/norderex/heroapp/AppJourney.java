@@ -1,0 +1,85 @@
+package com.norderex.heroapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Starts the app on the stand-in backend and follows it from screen to screen, as a person would. */
+public abstract class AppJourney {
+    StubBackend backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Starts the app, the home address answered with homeDocument (null: the data's home.json). */
+    MainActivity start(String homeDocument) throws Exception {
+        backend = new StubBackend(homeDocument);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps cell `position` of the grid `gridId` and opens the screen that the tap started. */
+    static <T extends Activity> T tap(Activity activity, int gridId, int position, Class<T> screen) throws Exception {
+        grid(activity, gridId).getChildAt(position).performClick();
+        return follow(activity, screen);
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The hero at `position` of the first category, opened by taps from the start. */
+    HeroActivity openHero(int position) throws Exception {
+        HeroListActivity list = tap(start(null), R.id.home_recycler_view, 0, HeroListActivity.class);
+        return tap(list, R.id.my_recycler_view, position, HeroActivity.class);
+    }
+
+    static RecyclerView grid(Activity activity, int id) throws InterruptedException {
+        AppLauncher.runUntil(() -> activity.findViewById(id) != null
+                && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
+        return activity.findViewById(id);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static AlertDialog latestAlert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Every event that reached the Answers stand-in, one a line. */
+    static String answers() {
+        StringBuilder events = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
+            events.append(item.msg).append('\n');
+        }
+        return events.toString();
+    }
+}
