@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -48,6 +49,20 @@ public abstract class AppJourney {
     HeroActivity openHero(int position) throws Exception {
         HeroListActivity list = tap(start(null), R.id.home_recycler_view, 0, HeroListActivity.class);
         return tap(list, R.id.my_recycler_view, position, HeroActivity.class);
+    }
+
+    /** The full hero's gallery, opened from its menu. */
+    HeroImageGallery openGallery() throws Exception {
+        HeroActivity hero = openHero(0);
+        shadowOf(hero).clickMenuItem(R.id.action_show_gallery);
+        return follow(hero, HeroImageGallery.class);
+    }
+
+    /** Waits until the cell at position has loaded its image, then taps it. */
+    static void tapLoaded(HeroImageGallery gallery, int position) throws Exception {
+        RecyclerView grid = grid(gallery, R.id.gallery_recycler_view);
+        AppLauncher.runUntil(() -> grid.getChildAt(position).findViewById(R.id.gallery_spinner).getVisibility() == View.GONE);
+        grid.getChildAt(position).performClick();
     }
 
     static RecyclerView grid(Activity activity, int id) throws InterruptedException {

@@ -112,8 +112,8 @@ public class MainActivityTest extends AppJourney {
     }
 
     @Test
-    public void startingTheAppStartsTheBetaKitWithCrashlytics() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void startingTheAppStartsTheBetaKitWithCrashlytics() throws Exception {
+        start(null);
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Beta")) {
             logged |= item.type == Log.DEBUG && item.msg.equals("Beta kit initializing...");
