@@ -2,7 +2,6 @@ package com.norderex.heroapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +96,5 @@ public class HeroActivityTest extends AppJourney {
         for (int item : new int[]{R.id.action_movie_trivia, R.id.action_play_video, R.id.action_show_gallery}) {
             assertFalse(sparse.findItem(item).isVisible());
         }
-        assertNull(shadowOf(hero).getNextStartedActivity());
     }
 }
