@@ -53,7 +53,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         final Category category = items.get(position);
         holder.title.setText(category.name);
         String imageUrl = category.logoUrl;
-        // With an empty logo URL no load starts and the image view is left as it is.
+        // With an empty logo URL no load starts and the image view is cleared, so a recycled card
+        // does not keep the previous category's logo.
         if (!TextUtils.isEmpty(imageUrl)) {
             Picasso.with(context)
                     .load(category.logoUrl)
@@ -68,6 +69,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
                         }
                     });
+        } else {
+            holder.image.setImageDrawable(null);
         }
         // Passes the whole Category under the key "category", so Category must stay Serializable.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

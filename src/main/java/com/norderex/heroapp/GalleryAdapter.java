@@ -35,6 +35,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     AppCompatActivity activity;
     Picasso.Listener listener;
     Picasso.Builder picassoBuilder;
+    Picasso imageLoader;
     boolean fromMovies;
 
     /**
@@ -63,30 +64,37 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         holder.spinner = (ProgressBar) view.findViewById(R.id.gallery_spinner);
         holder.errorText = (TextView) view.findViewById(R.id.gallery_error);
 
-        picassoBuilder = new Picasso.Builder(view.getContext());
-        listener = new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Log.d("ERROR", "something went wrong!");
-                Log.d("ERROR", e.getMessage());
-                HashMap<String, Object> params = NetworkUtils.collectDeviceInfo(view.getContext());
-                params.put("url", uri.toString());
-                params.put("character", hero.name);
-                params.put("exception", e.toString());
-                NetworkUtils.logCustomEvent("picasso failure: " + e.getMessage(), params);
-            }
-        };
-        picassoBuilder.listener(listener);
-        Picasso built = picassoBuilder.build();
+        // One loader serves every cell. HeroImageGallery shuts it down when it is destroyed.
+        if (imageLoader == null) {
+            picassoBuilder = new Picasso.Builder(view.getContext());
+            listener = new Picasso.Listener() {
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
+                    Log.d("ERROR", "something went wrong!");
+                    Log.d("ERROR", String.valueOf(e.getMessage()));
+                    HashMap<String, Object> params = NetworkUtils.collectDeviceInfo(view.getContext());
+                    params.put("url", uri.toString());
+                    params.put("character", hero.name);
+                    params.put("exception", e.toString());
+                    NetworkUtils.logCustomEvent("picasso failure: " + e.getMessage(), params);
+                }
+            };
+            picassoBuilder.listener(listener);
+            imageLoader = picassoBuilder.build();
+        }
         return holder;
     }
 
     @Override
     public void onBindViewHolder(final GalleryAdapter.GalleryViewHolder holder, final int position) {
         final Context context = holder.itemView.getContext();
+        // A recycled cell starts over: no error text, a spinner and no click of its former image.
+        holder.errorText.setVisibility(View.GONE);
+        holder.spinner.setVisibility(View.VISIBLE);
+        holder.itemView.setOnClickListener(null);
         // An empty URL shows the error text without starting a load.
         if (!TextUtils.isEmpty(images.get(position))) {
-            Picasso.with(context)
+            imageLoader
                     .load(images.get(position))
                     .fit()
                     .centerCrop()

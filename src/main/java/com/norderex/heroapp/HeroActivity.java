@@ -41,6 +41,7 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
     TextView spoilersView, spoilersTitleView;
     Picasso.Builder picasso;
     Picasso.Listener picassoListener;
+    Picasso imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
             @Override
             public void onImageLoadFailed(Picasso picasso, final Uri uri, Exception e) {
                 Log.d("ERROR", "something went wrong!");
-                Log.d("ERROR", e.getMessage());
+                Log.d("ERROR", String.valueOf(e.getMessage()));
                 HashMap fields = NetworkUtils.collectDeviceInfo(HeroActivity.this);
                 fields.put("url", uri.toString());
                 fields.put("character", hero.name);
@@ -70,7 +71,7 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
             }
         };
         picasso.listener(picassoListener);
-        picasso.build();
+        imageLoader = picasso.build();
         View mainContent = FrameLayout.inflate(HeroActivity.this, R.layout.hero_profile, (FrameLayout) findViewById(R.id.content));
         progressBar = (ProgressBar) mainContent.findViewById(R.id.hero_progressbar);
         ImageView watermarkView = (ImageView) mainContent.findViewById(R.id.hero_watermark);
@@ -84,7 +85,7 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
         if (!TextUtils.isEmpty(hero.watermark)) {
             Log.d("TEST", "loading " + hero.watermark);
             // Only a failure is reported, with the url and character. Success is just logged.
-            Picasso.with(this).load(hero.watermark).resize(width, 0).into(watermarkView, new Callback() {
+            imageLoader.load(hero.watermark).resize(width, 0).into(watermarkView, new Callback() {
                 @Override
                 public void onSuccess() {
                     Log.d("TEST", "watermark loaded successfully");
@@ -117,7 +118,7 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
         if (!TextUtils.isEmpty(hero.bannerImage)) {
             // The progress bar is hidden on both success and failure, so it never stays visible
             // once the banner request ends.
-            Picasso.with(this).load(hero.bannerImage).fit().centerCrop().into(bannerView, new Callback() {
+            imageLoader.load(hero.bannerImage).fit().centerCrop().into(bannerView, new Callback() {
                         @Override
                         public void onSuccess() {
                             // The palette is derived only when the view ended up holding a
@@ -421,6 +422,12 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageLoader.shutdown();
+    }
+
+    @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         return false;
     }
@@ -428,7 +435,7 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void onImageLoadFailed(Picasso picasso, final Uri uri, Exception e) {
         Log.d("ERROR", "something went wrong!");
-        Log.d("ERROR", e.getMessage());
+        Log.d("ERROR", String.valueOf(e.getMessage()));
         e.printStackTrace();
         Log.d("ERROR", e.toString());
         HashMap fields = NetworkUtils.collectDeviceInfo(HeroActivity.this);

@@ -51,4 +51,12 @@ public class HeroImageGallery extends android.support.v7.app.AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null && adapter.imageLoader != null) {
+            adapter.imageLoader.shutdown();
+        }
+    }
 }

@@ -70,6 +70,8 @@ public class HeroListActivity extends android.support.v7.app.AppCompatActivity {
                 Log.d("TEST", "response: " + response);
                 if (!TextUtils.isEmpty(response)) {
                     parseHeroes(response);
+                } else {
+                    onFailure(response);
                 }
             }
 
@@ -175,6 +177,7 @@ public class HeroListActivity extends android.support.v7.app.AppCompatActivity {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
             // Unlike a network failure, the negative button here only closes the error dialog and
             // leaves this screen open.
             NetworkUtils.showGenericError(this, new DialogInterface.OnClickListener() {

@@ -32,6 +32,7 @@ public class InTheMoviesActivity extends
 
     Hero hero;
     Picasso.Builder picassoBuilder;
+    Picasso imageLoader;
     ProgressBar progressBar;
     Picasso.Listener errorListener;
 
@@ -62,7 +63,7 @@ public class InTheMoviesActivity extends
             @Override
             public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                 Log.d("ERROR", "something went wrong!");
-                Log.d("ERROR", exception.getMessage());
+                Log.d("ERROR", String.valueOf(exception.getMessage()));
 
                 HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(InTheMoviesActivity.this);
                 data.put("url", uri.toString());
@@ -73,7 +74,7 @@ public class InTheMoviesActivity extends
         };
         picassoBuilder.listener(errorListener);
 
-        picassoBuilder.build();
+        imageLoader = picassoBuilder.build();
 
         FrameLayout contentFrame = (FrameLayout)findViewById(R.id.content);
         // With a non-null root, inflate attaches the trivia layout into contentFrame and returns
@@ -102,7 +103,7 @@ public class InTheMoviesActivity extends
         if (!TextUtils.isEmpty(hero.watermark)) {
             Log.d("TEST", "loading " + hero.watermark);
 
-            Picasso.with(InTheMoviesActivity.this)
+            imageLoader
                     .load(hero.watermark)
                     .resize(width, 0)
                     .into(watermarkImageView, new Callback() {
@@ -138,7 +139,7 @@ public class InTheMoviesActivity extends
         if (hero.movieAppearance != null && !TextUtils.isEmpty(hero.movieAppearance.bannerImage)) {
             final String url = hero.movieAppearance.bannerImage;
 
-            Picasso.with(InTheMoviesActivity.this)
+            imageLoader
                     .load(url)
                     .fit()
                     .into(banner, new Callback() {
@@ -163,7 +164,7 @@ public class InTheMoviesActivity extends
                             bannerPlaceholder.setVisibility(View.VISIBLE);
 
                             HashMap<String, Object> data = NetworkUtils.collectDeviceInfo(InTheMoviesActivity.this);
-                            data.put("url", hero.bannerImage);
+                            data.put("url", url);
                             data.put("character", hero.name);
                             data.put("type", "banner");
                             NetworkUtils.logCustomEvent("image load failed", data);
@@ -261,8 +262,11 @@ public class InTheMoviesActivity extends
                         eventBuilder.append("\n");
                     }
 
-                    importantEventsBuilder.append(language.movieAppearances[i]);
-                    importantEventsBuilder.append("\n");
+                    // A group past the last appearance is printed without a heading.
+                    if (language.movieAppearances != null && i < language.movieAppearances.length) {
+                        importantEventsBuilder.append(language.movieAppearances[i]);
+                        importantEventsBuilder.append("\n");
+                    }
                     importantEventsBuilder.append(eventBuilder.toString());
                     importantEventsBuilder.append("\n");
                 }
@@ -306,7 +310,7 @@ public class InTheMoviesActivity extends
     @Override
     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
         Log.d("ERROR", "something went wrong!");
-        Log.d("ERROR", exception.getMessage());
+        Log.d("ERROR", String.valueOf(exception.getMessage()));
         exception.printStackTrace();
 
         Log.d("ERROR", exception.toString());
@@ -317,6 +321,12 @@ public class InTheMoviesActivity extends
         NetworkUtils.logCustomEvent("picasso failure: " + exception.getMessage(), data);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageLoader.shutdown();
+    }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -337,13 +347,13 @@ public class InTheMoviesActivity extends
         
         // The video item stays visible only for a non-empty movieAppearance.video. The item
         // handler parses that same string as the URI to view.
-        if (TextUtils.isEmpty(hero.movieAppearance.video)) {
+        if (hero.movieAppearance == null || TextUtils.isEmpty(hero.movieAppearance.video)) {
         	playVideoItem.setVisible(false);
         }
         
         // Only the first image is checked. The gallery is shown when the list is non-null, has at
         // least one entry, and its first entry is non-empty.
-        if (hero.movieAppearance.images == null || hero.movieAppearance.images.size() <= 0 || TextUtils.isEmpty(hero.movieAppearance.images.get(0))) {
+        if (hero.movieAppearance == null || hero.movieAppearance.images == null || hero.movieAppearance.images.size() <= 0 || TextUtils.isEmpty(hero.movieAppearance.images.get(0))) {
         	showGalleryItem.setVisible(false);
         }
         

@@ -66,10 +66,11 @@ public class MainActivity extends
 
                 Log.d("TEST", "response: " + response);
 
-                // An empty response is ignored, and the non-cancelable progress dialog is left as
-                // is.
+                // An empty response is handled as a failure, which dismisses the progress dialog.
                 if (!TextUtils.isEmpty(response)) {
                     handleResponse(response);
+                } else {
+                    onFailure(response);
                 }
             }
             @Override
@@ -208,6 +209,7 @@ public class MainActivity extends
             });
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadListener.onFailure(e.toString());
 		}
 	}
 	
@@ -268,9 +270,11 @@ public class MainActivity extends
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        // The store is opened, but this activity stays open.
+                        // The store is opened and this activity closes, so the app is not used
+                        // without the update.
                         MainActivity.this.openPlayStore();
                         MainActivity.this.trackRequiredUpdate(true);
+                        MainActivity.this.finish();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         // The refusal is tracked before finish() closes the activity.

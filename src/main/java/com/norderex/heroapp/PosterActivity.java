@@ -182,25 +182,25 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
         Log.d("TEST", "[saveImage]");
         if (currentImage.getDrawable() != null) {
             // insertImage returns the new content URI as a string, or null on failure. The title
-            // is name followed by index, e.g. "Storm2".
+            // is name followed by the shown position, e.g. "Storm2".
             String check = MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) currentImage.getDrawable()).getBitmap(),
-                    name + index, "");
+                    name + currentPosition, "");
             // A null result shows no message and logs nothing.
             if (check != null) {
                 Log.d("TEST", "check: " + check);
                 Toast.makeText(PosterActivity.this, "image saved successfully", Toast.LENGTH_SHORT).show();
                 HashMap<String, Object> params = NetworkUtils.collectDeviceInfo(PosterActivity.this);
                 params.put("character", hero.name);
-                params.put("index", index);
-                params.put("url", images.get(index));
+                params.put("index", currentPosition);
+                params.put("url", images.get(currentPosition));
                 NetworkUtils.logCustomEvent("image saved", params);
             }
         } else {
             Toast.makeText(PosterActivity.this, "error saving image", Toast.LENGTH_SHORT).show();
             HashMap<String, Object> params = NetworkUtils.collectDeviceInfo(PosterActivity.this);
             params.put("character", hero.name);
-            params.put("index", index);
-            params.put("url", images.get(index));
+            params.put("index", currentPosition);
+            params.put("url", images.get(currentPosition));
             NetworkUtils.logCustomEvent("image saved FAILED", params);
         }
     }

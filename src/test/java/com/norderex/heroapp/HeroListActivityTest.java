@@ -59,7 +59,16 @@ public class HeroListActivityTest extends AppJourney {
         HeroListActivity notJson = openCategory("https://backend.example/images/logo.png");
         error = latestAlert();
         assertEquals(notJson.getString(R.string.error_generic_message), message(error));
+        assertFalse(notJson.progressDialog.isShowing());
         click(error, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(notJson.isFinishing());
+    }
+
+    @Test
+    public void anEmptyBodyShowsTheGenericErrorInsteadOfThePleaseWaitDialog() throws Exception {
+        backend = new StubBackend("");
+        HeroListActivity empty = openCategory(NetworkUtils.buildUrl("herokuapp"));
+        assertEquals(empty.getString(R.string.error_generic_message), message(latestAlert()));
+        assertFalse(empty.progressDialog.isShowing());
     }
 }

@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InTheMoviesActivityTest extends AppJourney {
@@ -39,5 +43,25 @@ public class InTheMoviesActivityTest extends AppJourney {
         Intent gallery = shadowOf(trivia).getNextStartedActivity();
         assertEquals(HeroImageGallery.class.getName(), gallery.getComponent().getClassName());
         assertTrue(gallery.getBooleanExtra("fromMovies", false));
+    }
+
+    static InTheMoviesActivity triviaOf(JSONObject movies) throws Exception {
+        Hero hero = new Hero(new JSONObject().put("name", "Gull").put("powers", "").put("affiliations", "")
+                .put("location", "").put("enemies", "").put("allies", "")
+                .put("publisher", new JSONObject().put("id", 1).put("name", "Norderex Comics")).putOpt("in_the_movies", movies));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InTheMoviesActivity.class).putExtra("hero", hero);
+        return Robolectric.buildActivity(InTheMoviesActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void triviaOpensForAHeroWithoutMoviesOrWithMoreEventGroupsThanAppearances() throws Exception {
+        InTheMoviesActivity none = triviaOf(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(none.toolbar.getMenu().findItem(R.id.action_play_video).isVisible());
+        assertFalse(none.toolbar.getMenu().findItem(R.id.action_show_gallery).isVisible());
+
+        InTheMoviesActivity more = triviaOf(new JSONObject().put("movie_appearances", new JSONArray().put("Gull (2024)"))
+                .put("important_events", new JSONArray().put(new JSONArray().put("Flies")).put(new JSONArray().put("Lands"))));
+        assertEquals("Gull (2024)\n• Flies\n\n• Lands\n\n", text(more, R.id.trivia_important_events));
     }
 }

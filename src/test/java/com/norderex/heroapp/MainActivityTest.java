@@ -112,6 +112,16 @@ public class MainActivityTest extends AppJourney {
     }
 
     @Test
+    public void anEmptyOrUnreadableHomeDocumentDismissesThePleaseWaitDialogAndShowsTheGenericError() throws Exception {
+        for (String document : new String[]{"", "{\"categories\": []}"}) {
+            MainActivity activity = start(document);
+            assertTrue(AppLauncher.runUntil(() -> !activity.progressDialog.isShowing()));
+            assertEquals(activity.getString(R.string.error_generic_message), message(latestAlert()));
+            backend.stop();
+        }
+    }
+
+    @Test
     public void startingTheAppStartsTheBetaKitWithCrashlytics() throws Exception {
         start(null);
         boolean logged = false;
