@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +26,14 @@ public abstract class AppJourney {
         if (backend != null) {
             backend.stop();
         }
+    }
+
+    static final String REQUIRED = "\"name\": \"Gull\", \"powers\": \"Flight\", \"affiliations\": \"a\", \"location\": \"l\", "
+            + "\"enemies\": \"e\", \"allies\": \"b\"";
+
+    /** A hero named Gull with the keys that Hero requires, followed by more (",\"key\": value..."). */
+    static Hero hero(String more) throws Exception {
+        return new Hero(new JSONObject("{" + REQUIRED + more + "}"));
     }
 
     /** Starts the app, the home address answered with homeDocument (null: the data's home.json). */

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +38,7 @@ public class GalleryTest extends AppJourney {
 
     /** The gallery of a hero whose images are the given URLs. */
     static ActivityController<HeroImageGallery> galleryOf(String... images) throws Exception {
-        Hero hero = new Hero(new JSONObject().put("name", "Blank").put("powers", "").put("affiliations", "")
-                .put("location", "").put("enemies", "").put("allies", "").put("images", new JSONArray(images)));
+        Hero hero = hero(", \"images\": " + new JSONArray(images));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeroImageGallery.class).putExtra("hero", hero);
         return Robolectric.buildActivity(HeroImageGallery.class, intent).setup();
     }

@@ -46,9 +46,8 @@ public class InTheMoviesActivityTest extends AppJourney {
     }
 
     static InTheMoviesActivity triviaOf(JSONObject movies) throws Exception {
-        Hero hero = new Hero(new JSONObject().put("name", "Gull").put("powers", "").put("affiliations", "")
-                .put("location", "").put("enemies", "").put("allies", "")
-                .put("publisher", new JSONObject().put("id", 1).put("name", "Norderex Comics")).putOpt("in_the_movies", movies));
+        Hero hero = hero(", \"publisher\": {\"id\": 1, \"name\": \"Norderex Comics\"}"
+                + (movies == null ? "" : ", \"in_the_movies\": " + movies));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InTheMoviesActivity.class).putExtra("hero", hero);
         return Robolectric.buildActivity(InTheMoviesActivity.class, intent).setup().get();
     }

@@ -1,5 +1,6 @@
 package com.norderex.heroapp;
 
+import static com.norderex.heroapp.AppJourney.hero;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,13 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class ModelParsingTest {
-
-    static final String REQUIRED = "\"name\": \"Gull\", \"powers\": \"Flight\", \"affiliations\": \"a\", \"location\": \"l\", "
-            + "\"enemies\": \"e\", \"allies\": \"b\"";
-
-    static Hero hero(String more) throws Exception {
-        return new Hero(new JSONObject("{" + REQUIRED + more + "}"));
-    }
 
     @Test
     public void aMissingRequiredKeyStopsParsingThere() throws Exception {
