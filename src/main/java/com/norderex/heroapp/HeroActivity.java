@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -323,12 +325,12 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
         // R.string.attribution.
         attributionView.setText(getString(R.string.attribution, hero.name, hero.publisher.heroName, hero.publisher.heroName));
 
-        // When c() returns null the event is dropped and only a debug line is logged, so the
+        // When getInstance() returns null the event is dropped and only a debug line is logged, so the
         // screen still works.
-        if (com.crashlytics.android.a.b.c() != null) {
-            com.crashlytics.android.a.b.c().a(new com.crashlytics.android.a.m()
-                    .b(hero.name)
-                    .c("Character"));
+        if (Answers.getInstance() != null) {
+            Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName(hero.name)
+                    .putContentType("Character"));
         } else {
             Log.d("TEST", "Must Initialize Fabric before using singleton");
         }

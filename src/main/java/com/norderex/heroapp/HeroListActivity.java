@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -212,12 +214,12 @@ public class HeroListActivity extends android.support.v7.app.AppCompatActivity {
         mainContent.addView(recyclerView);
 
         // The event carries the category name, the type "Category" and the dataUrl. It is skipped
-        // when c() returns null.
-        if (com.crashlytics.android.a.b.c() != null) {
-            com.crashlytics.android.a.b.c().a(new com.crashlytics.android.a.m()
-                    .b(category.name)
-                    .c("Category")
-                    .a(category.dataUrl));
+        // when getInstance() returns null.
+        if (Answers.getInstance() != null) {
+            Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName(category.name)
+                    .putContentType("Category")
+                    .putContentId(category.dataUrl));
         } else {
             Log.d("TEST", "Must Initialize Fabric before using singleton");
         }

@@ -18,6 +18,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -113,7 +118,7 @@ public class MainActivity extends
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Locked closed, so the drawer cannot be opened by a swipe.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        a.a.a.a.c.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.a.b());
+        Fabric.with(this, new Crashlytics(), new Answers());
         loadData();
     }
 

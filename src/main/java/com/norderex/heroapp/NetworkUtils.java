@@ -7,7 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import com.crashlytics.android.a.n;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -79,17 +80,17 @@ public class NetworkUtils {
     }
 
     static void logCustomEvent(String eventName, HashMap<String, Object> properties) {
-        n event = new n(eventName);
+        CustomEvent event = new CustomEvent(eventName);
         // Only String and Number values are forwarded to the event; values of any other type are
         // dropped without notice.
         for (Map.Entry<String, Object> entry : properties.entrySet()) {
             if (entry.getValue() instanceof String) {
-                event.a(entry.getKey(), (String)entry.getValue());
+                event.putCustomAttribute(entry.getKey(), (String)entry.getValue());
             } else if (entry.getValue() instanceof Number) {
-                event.a(entry.getKey(), (Number)entry.getValue());
+                event.putCustomAttribute(entry.getKey(), (Number)entry.getValue());
             }
         }
-        com.crashlytics.android.a.b.c().a(event);
+        Answers.getInstance().logCustom(event);
     }
 
     static HashMap<String, Object> collectDeviceInfo(Context context) {

@@ -2,33 +2,35 @@
 // the project's Beta kit, so that Fabric starts that too.
 package com.crashlytics.android;
 
+import com.crashlytics.android.beta.Beta;
+
 import java.util.Collection;
 import java.util.Collections;
 
-import a.a.a.a.i;
-import a.a.a.a.j;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.KitGroup;
 
-public class a_2 extends i implements j {
+public class Crashlytics extends Kit<Boolean> implements KitGroup {
 
-    private final com.crashlytics.android.b.a_2 beta = new com.crashlytics.android.b.a_2();
+    private final Beta beta = new Beta();
 
     @Override
-    public String a() {
+    public String getVersion() {
         return "stand-in";
     }
 
     @Override
-    public String b() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:crashlytics";
     }
 
     @Override
-    protected Object e() {
+    protected Boolean doInBackground() {
         return true;
     }
 
     @Override
-    public Collection<? extends i> getKits() {
+    public Collection<? extends Kit> getKits() {
         return Collections.singleton(beta);
     }
 }

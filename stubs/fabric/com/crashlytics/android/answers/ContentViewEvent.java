@@ -1,21 +1,21 @@
 // Stand-in for an Answers content-view event: the content's id, name and type.
-package com.crashlytics.android.a;
+package com.crashlytics.android.answers;
 
-public class m {
+public class ContentViewEvent {
 
     private String id, name, type;
 
-    public m a(String id) {
+    public ContentViewEvent putContentId(String id) {
         this.id = id;
         return this;
     }
 
-    public m b(String name) {
+    public ContentViewEvent putContentName(String name) {
         this.name = name;
         return this;
     }
 
-    public m c(String type) {
+    public ContentViewEvent putContentType(String type) {
         this.type = type;
         return this;
     }

@@ -1,23 +1,23 @@
 // Stand-in for an Answers custom event: a name and its String and Number attributes.
-package com.crashlytics.android.a;
+package com.crashlytics.android.answers;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class n {
+public class CustomEvent {
 
     private final String name;
     private final Map<String, Object> attributes = new TreeMap<>();
 
-    public n(String name) {
+    public CustomEvent(String name) {
         this.name = name;
     }
 
-    public void a(String key, String value) {
+    public void putCustomAttribute(String key, String value) {
         attributes.put(key, value);
     }
 
-    public void a(String key, Number value) {
+    public void putCustomAttribute(String key, Number value) {
         attributes.put(key, value);
     }
 

@@ -1,40 +1,41 @@
 // Stand-in for the Answers kit, which no registry here serves: it sends nothing anywhere and writes
 // each event, name and attributes, to android.util.Log under the tag "Answers".
-package com.crashlytics.android.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-import a.a.a.a.i;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
 
-public class b extends i {
+public class Answers extends Kit<Boolean> {
 
     static final String TAG = "Answers";
 
     /** The Answers kit that Fabric was started with, or null before. */
-    public static b c() {
-        return a.a.a.a.c.a(b.class);
+    public static Answers getInstance() {
+        return Fabric.getKit(Answers.class);
     }
 
-    public void a(n event) {
+    public void logCustom(CustomEvent event) {
         Log.i(TAG, "custom event: " + event);
     }
 
-    public void a(m event) {
+    public void logContentView(ContentViewEvent event) {
         Log.i(TAG, "content view: " + event);
     }
 
     @Override
-    public String a() {
+    public String getVersion() {
         return "stand-in";
     }
 
     @Override
-    public String b() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:answers";
     }
 
     @Override
-    protected Object e() {
+    protected Boolean doInBackground() {
         return true;
     }
 }

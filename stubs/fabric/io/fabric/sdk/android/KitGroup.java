@@ -1,8 +1,8 @@
 // Stand-in for a Fabric kit that carries other kits, which Fabric starts with it.
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import java.util.Collection;
 
-public interface j {
-    Collection<? extends i> getKits();
+public interface KitGroup {
+    Collection<? extends Kit> getKits();
 }
