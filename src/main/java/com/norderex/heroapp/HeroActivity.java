@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -32,7 +34,7 @@ import java.util.HashMap;
  * and only those profile sections whose fields hold text. Menu entries whose data is missing are
  * hidden.
  */
-public class HeroActivity extends android.support.v7.app.AppCompatActivity
+public class HeroActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, Picasso.Listener {
 
 
@@ -341,11 +343,11 @@ public class HeroActivity extends android.support.v7.app.AppCompatActivity
      * are null the toolbar keeps its current color.
      */
     void applyPalette(Bitmap bitmap) {
-        new android.support.v7.graphics.Palette.Builder(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
+        new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
                           @Override
-                          public void onGenerated(android.support.v7.graphics.Palette palette) {
-                              android.support.v7.graphics.Palette.Swatch primary = palette.getVibrantSwatch();
-                              android.support.v7.graphics.Palette.Swatch primaryDark = palette.getMutedSwatch();
+                          public void onGenerated(Palette palette) {
+                              Palette.Swatch primary = palette.getVibrantSwatch();
+                              Palette.Swatch primaryDark = palette.getMutedSwatch();
                               if (primary != null) {
                                   toolbar.setBackgroundColor(primary.getRgb());
                               } else if (primaryDark != null) {

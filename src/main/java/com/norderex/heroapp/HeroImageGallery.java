@@ -1,6 +1,7 @@
 package com.norderex.heroapp;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
  * Shows a three-column grid of one hero's images. When the "fromMovies" extra is true,
  * hero.movieAppearance.images is used instead of hero.images.
  */
-public class HeroImageGallery extends android.support.v7.app.AppCompatActivity {
+public class HeroImageGallery extends AppCompatActivity {
 
     RecyclerView galleryRecycler;
     GridLayoutManager layoutManager;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Loads the heroes of the Category passed in the "category" extra from its dataUrl and shows them
  * in a three-column grid.
  */
-public class HeroListActivity extends android.support.v7.app.AppCompatActivity {
+public class HeroListActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter recyclerAdapter;

@@ -3,6 +3,7 @@ package com.norderex.heroapp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,10 +82,10 @@ public class HeroPosterAdapter extends RecyclerView.Adapter<HeroPosterAdapter.Po
 
     // Reports the first available swatch colour of the bitmap to the listener.
     void applyPaletteColor(Bitmap bitmap) {
-        new android.support.v7.graphics.Palette.Builder(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
-            @Override public void onGenerated(android.support.v7.graphics.Palette palette) {
-                android.support.v7.graphics.Palette.Swatch primarySwatch = palette.getVibrantSwatch();
-                android.support.v7.graphics.Palette.Swatch secondarySwatch = palette.getMutedSwatch();
+        new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
+            @Override public void onGenerated(Palette palette) {
+                Palette.Swatch primarySwatch = palette.getVibrantSwatch();
+                Palette.Swatch secondarySwatch = palette.getMutedSwatch();
                 // If both swatches are null, no colour is reported at all.
                 if (primarySwatch != null) {
                     listener.onSwatchColor(primarySwatch.getRgb());

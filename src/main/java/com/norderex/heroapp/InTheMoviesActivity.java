@@ -6,6 +6,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -25,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 
 public class InTheMoviesActivity extends
-    android.support.v7.app.AppCompatActivity
+    AppCompatActivity
 	implements
 		NavigationView.OnNavigationItemSelectedListener,
         Picasso.Listener {
@@ -52,7 +54,7 @@ public class InTheMoviesActivity extends
         setSupportActionBar(toolbar);
         
         // The title comes from hero.name alone. It is set after the toolbar has been passed to
-        // a(), so it follows that call.
+        // setSupportActionBar(), so it follows that call.
         setTitle(hero.name);
         
         picassoBuilder = new Picasso.Builder(InTheMoviesActivity.this);
@@ -291,12 +293,12 @@ public class InTheMoviesActivity extends
      * toolbar keeps its current colour.
      */
     void applyPalette(Bitmap bitmap) {
-        new android.support.v7.graphics.Palette.Builder(bitmap)
-                .generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
+        new Palette.Builder(bitmap)
+                .generate(new Palette.PaletteAsyncListener() {
                     @Override
-                    public void onGenerated(android.support.v7.graphics.Palette palette) {
-                        android.support.v7.graphics.Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
-                        android.support.v7.graphics.Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+                    public void onGenerated(Palette palette) {
+                        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+                        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
 
                         if (vibrantSwatch != null) {
                             toolbar.setBackgroundColor(vibrantSwatch.getRgb());

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends
-    android.support.v7.app.AppCompatActivity
+    AppCompatActivity
 	implements
 		NavigationView.OnNavigationItemSelectedListener {
 	
@@ -290,7 +292,7 @@ public class MainActivity extends
             }
         };
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle(R.string.update_required_title);
         builder.setMessage(R.string.update_required_message);
         builder.setPositiveButton(R.string.show_me, listener);
@@ -318,7 +320,7 @@ public class MainActivity extends
             }
         };
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle(R.string.update_recommended_title);
         builder.setMessage(R.string.update_recommended_message);
         builder.setPositiveButton(R.string.yes, listener);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.crashlytics.android.answers.Answers;
@@ -50,7 +51,7 @@ public class NetworkUtils {
     }
 
     static void showConnectionError(Context context, DialogInterface.OnClickListener clickListener) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.error_internet_title);
         builder.setMessage(R.string.error_internet_message);
         // Both buttons share one listener, which tells them apart by the "which" argument of
@@ -65,7 +66,7 @@ public class NetworkUtils {
     }
 
     static void showGenericError(Context context, DialogInterface.OnClickListener clickListener) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.error_generic_title);
         builder.setMessage(R.string.error_generic_message);
         builder.setPositiveButton(R.string.retry, clickListener);

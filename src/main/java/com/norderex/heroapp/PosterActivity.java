@@ -123,7 +123,7 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
             public void onGenerated(Palette palette) {
                 Palette.Swatch primary = palette.getVibrantSwatch();
                 Palette.Swatch secondary = palette.getMutedSwatch();
-                // The swatch from a() wins, and b() is used only when it is null.
+                // The vibrant swatch wins, and the muted one is used only when it is null.
                 if (primary != null) {
                     toolbar.setBackgroundColor(primary.getRgb());
                 } else if (secondary != null) {
