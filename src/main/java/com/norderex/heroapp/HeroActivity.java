@@ -43,7 +43,7 @@ public class HeroActivity extends AppCompatActivity
     boolean spoilersExpanded = false;
     ProgressBar progressBar;
     TextView spoilersView, spoilersTitleView;
-    Picasso.Builder picasso;
+    Picasso.Builder picassoBuilder;
     Picasso.Listener picassoListener;
     Picasso imageLoader;
 
@@ -59,7 +59,7 @@ public class HeroActivity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(hero.name);
-        picasso = new Picasso.Builder(this);
+        picassoBuilder = new Picasso.Builder(this);
         // Failures are reported with device info, the url, the character name and the exception,
         // so they can be traced to a single hero.
         picassoListener = new Picasso.Listener() {
@@ -74,8 +74,8 @@ public class HeroActivity extends AppCompatActivity
                 NetworkUtils.logCustomEvent("picasso failure: " + e.getMessage(), fields);
             }
         };
-        picasso.listener(picassoListener);
-        imageLoader = picasso.build();
+        picassoBuilder.listener(picassoListener);
+        imageLoader = picassoBuilder.build();
         View mainContent = FrameLayout.inflate(HeroActivity.this, R.layout.hero_profile, (FrameLayout) findViewById(R.id.content));
         progressBar = (ProgressBar) mainContent.findViewById(R.id.hero_progressbar);
         ImageView watermarkView = (ImageView) mainContent.findViewById(R.id.hero_watermark);

@@ -205,14 +205,14 @@ public class HeroListActivity extends AppCompatActivity {
      */
     void setupRecyclerView() {
         ViewGroup mainContent = (ViewGroup) findViewById(R.id.content);
-        View recyclerView = getLayoutInflater().inflate(R.layout.list_layout, mainContent, false);
-        this.recyclerView = (RecyclerView) recyclerView.findViewById(R.id.my_recycler_view);
+        View listLayout = getLayoutInflater().inflate(R.layout.list_layout, mainContent, false);
+        this.recyclerView = (RecyclerView) listLayout.findViewById(R.id.my_recycler_view);
         this.recyclerView.setHasFixedSize(true);
         recyclerLayoutManager = new GridLayoutManager(HeroListActivity.this, 3);
         this.recyclerView.setLayoutManager(recyclerLayoutManager);
         recyclerAdapter = new HeroAdapter(heroes);
         this.recyclerView.setAdapter(recyclerAdapter);
-        mainContent.addView(recyclerView);
+        mainContent.addView(listLayout);
 
         // The event carries the category name, the type "Category" and the dataUrl. It is skipped
         // when getInstance() returns null.

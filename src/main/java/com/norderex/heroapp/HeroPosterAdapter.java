@@ -66,7 +66,7 @@ public class HeroPosterAdapter extends RecyclerView.Adapter<HeroPosterAdapter.Po
                             // The cast assumes the loaded drawable is a BitmapDrawable; only the
                             // null case is checked first.
                             if (holder.posterView.getDrawable() != null) {
-                                Bitmap bitmap = ((BitmapDrawable) (holder.posterView.getDrawable())).getBitmap();
+                                Bitmap bitmap = ((BitmapDrawable) holder.posterView.getDrawable()).getBitmap();
                                 applyPaletteColor(bitmap);
                             }
                         }
@@ -102,6 +102,6 @@ public class HeroPosterAdapter extends RecyclerView.Adapter<HeroPosterAdapter.Po
     interface PosterCallback {
         void onPosterLoaded(ImageView posterView);
         void onSwatchColor(int color);
-        void onPositionSelected(int i);
+        void onPositionSelected(int position);
     }
 }

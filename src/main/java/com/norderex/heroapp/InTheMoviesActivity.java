@@ -206,42 +206,42 @@ public class InTheMoviesActivity extends
         // Without movieAppearance, none of the text sections or the attribution is filled, and
         // every container keeps its layout visibility.
         if (hero.movieAppearance != null) {
-            HeroDetails language = hero.movieAppearance;
+            HeroDetails details = hero.movieAppearance;
 
             // The tagline is the only field whose visibility is set both ways.
-            if (TextUtils.isEmpty(language.tagline)) {
+            if (TextUtils.isEmpty(details.tagline)) {
                 tagline.setVisibility(View.GONE);
             } else {
                 tagline.setVisibility(View.VISIBLE);
-                tagline.setText(language.tagline);
+                tagline.setText(details.tagline);
             }
             // The other sections are only ever hidden here, so showing them relies on their layout
             // default being visible.
-            if (TextUtils.isEmpty(language.playedBy)) {
+            if (TextUtils.isEmpty(details.playedBy)) {
                 playedByContainer.setVisibility(View.GONE);
             } else {
-                playedBy.setText(language.playedBy);
+                playedBy.setText(details.playedBy);
             }
 
-            if (TextUtils.isEmpty(language.description)) {
+            if (TextUtils.isEmpty(details.description)) {
                 descriptionContainer.setVisibility(View.GONE);
             } else {
-                description.setText(language.description);
+                description.setText(details.description);
             }
 
-            if (TextUtils.isEmpty(language.alterations)) {
+            if (TextUtils.isEmpty(details.alterations)) {
                 alterationsContainer.setVisibility(View.GONE);
             } else {
-                alterations.setText(language.alterations);
+                alterations.setText(details.alterations);
             }
 
             // Each movie appearance goes on its own line, with a trailing newline after the last
             // one.
-            if (language.movieAppearances != null && language.movieAppearances.length >= 1) {
+            if (details.movieAppearances != null && details.movieAppearances.length >= 1) {
                 StringBuilder appearanceBuilder = new StringBuilder();
 
-                for (String a : language.movieAppearances) {
-                    appearanceBuilder.append(a);
+                for (String appearance : details.movieAppearances) {
+                    appearanceBuilder.append(appearance);
                     appearanceBuilder.append("\n");
                 }
 
@@ -253,20 +253,20 @@ public class InTheMoviesActivity extends
             // importantEvents is read in step with movieAppearances. Group i is printed under
             // movieAppearances[i], and then each event in that group is formatted through
             // R.string.event. A blank line separates the groups.
-            if (language.importantEvents != null && language.importantEvents.length >= 1) {
+            if (details.importantEvents != null && details.importantEvents.length >= 1) {
                 StringBuilder importantEventsBuilder = new StringBuilder();
 
-                for (int i = 0; i < language.importantEvents.length; i++) {
-                    String[] events = language.importantEvents[i];
+                for (int i = 0; i < details.importantEvents.length; i++) {
+                    String[] events = details.importantEvents[i];
                     StringBuilder eventBuilder = new StringBuilder();
-                    for (String s : events) {
-                        eventBuilder.append(getString(R.string.event, s));
+                    for (String event : events) {
+                        eventBuilder.append(getString(R.string.event, event));
                         eventBuilder.append("\n");
                     }
 
                     // A group past the last appearance is printed without a heading.
-                    if (language.movieAppearances != null && i < language.movieAppearances.length) {
-                        importantEventsBuilder.append(language.movieAppearances[i]);
+                    if (details.movieAppearances != null && i < details.movieAppearances.length) {
+                        importantEventsBuilder.append(details.movieAppearances[i]);
                         importantEventsBuilder.append("\n");
                     }
                     importantEventsBuilder.append(eventBuilder.toString());
@@ -278,7 +278,7 @@ public class InTheMoviesActivity extends
             }
             
             // Only the visibility of this section is decided here.
-            if (language.otherAppearances == null || language.otherAppearances.length < 1) {
+            if (details.otherAppearances == null || details.otherAppearances.length < 1) {
             	otherAppearancesContainer.setVisibility(View.GONE);
             }
             

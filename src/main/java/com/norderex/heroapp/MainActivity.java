@@ -221,10 +221,10 @@ public class MainActivity extends
 	}
 	
 	void showCategories() {
-        ViewGroup ground = (ViewGroup)findViewById(R.id.content);
+        ViewGroup content = (ViewGroup)findViewById(R.id.content);
         // The list view is inflated without attaching and is then added explicitly. Each call adds
         // another list view to the content view.
-        View view = this.getLayoutInflater().inflate(R.layout.home_list_layout, ground, false);
+        View view = this.getLayoutInflater().inflate(R.layout.home_list_layout, content, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler_view);
         recyclerView.setHasFixedSize( true );
         // The grid has two columns.
@@ -232,7 +232,7 @@ public class MainActivity extends
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CategoryAdapter(categories);
         recyclerView.setAdapter(adapter);
-        ground.addView(view);
+        content.addView(view);
 	}
 
 	@Override
@@ -247,8 +247,6 @@ public class MainActivity extends
 
 	@Override
 	public boolean onNavigationItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
         return true;

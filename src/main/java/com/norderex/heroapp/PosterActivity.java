@@ -92,15 +92,13 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
                         // The snapped view is assumed to be an ImageView holding a BitmapDrawable,
                         // because the casts below fail on anything else.
                         View centerView = snapHelper.findSnapView(layoutManager);
-                        int pos = layoutManager.getPosition(centerView);
-                        currentPosition = pos;
-                        ImageView mImg = (ImageView) centerView;
-                        currentImage = mImg;
+                        currentPosition = layoutManager.getPosition(centerView);
+                        currentImage = (ImageView) centerView;
                         // A cell that is still loading has no drawable, so the toolbar keeps its
                         // current color.
-                        if (mImg.getDrawable() != null) {
-                            Bitmap btm = ((BitmapDrawable) mImg.getDrawable()).getBitmap();
-                            applyPaletteColor(btm);
+                        if (currentImage.getDrawable() != null) {
+                            Bitmap bitmap = ((BitmapDrawable) currentImage.getDrawable()).getBitmap();
+                            applyPaletteColor(bitmap);
                         }
                     }
                 }
@@ -183,11 +181,11 @@ public class PosterActivity extends AppCompatActivity implements HeroPosterAdapt
         if (currentImage.getDrawable() != null) {
             // insertImage returns the new content URI as a string, or null on failure. The title
             // is name followed by the shown position, e.g. "Storm2".
-            String check = MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) currentImage.getDrawable()).getBitmap(),
+            String savedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) currentImage.getDrawable()).getBitmap(),
                     name + currentPosition, "");
             // A null result shows no message and logs nothing.
-            if (check != null) {
-                Log.d("TEST", "check: " + check);
+            if (savedImageUri != null) {
+                Log.d("TEST", "check: " + savedImageUri);
                 Toast.makeText(PosterActivity.this, "image saved successfully", Toast.LENGTH_SHORT).show();
                 HashMap<String, Object> params = NetworkUtils.collectDeviceInfo(PosterActivity.this);
                 params.put("character", hero.name);
