@@ -327,8 +327,8 @@ public class HeroActivity extends AppCompatActivity
         // R.string.attribution.
         attributionView.setText(getString(R.string.attribution, hero.name, hero.publisher.heroName, hero.publisher.heroName));
 
-        // When getInstance() returns null the event is dropped and only a debug line is logged, so the
-        // screen still works.
+        // When getInstance() returns null the event is dropped and only a debug line is logged, so
+        // the screen still works.
         if (Answers.getInstance() != null) {
             Answers.getInstance().logContentView(new ContentViewEvent()
                     .putContentName(hero.name)
